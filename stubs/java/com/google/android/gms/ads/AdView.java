@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad service's banner view (not served here; an ad service is not rebuilt).
+ * It can be placed in layouts and asked to load, but no ad is ever served, so it stays empty.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
