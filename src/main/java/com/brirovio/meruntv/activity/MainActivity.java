@@ -182,6 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	            break;
 	        case 2:
 	        	NoticeAlert();
+	        	setLayout();
 	            break;	
 	        }
 	    }
@@ -206,7 +207,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	    				mHandler.sendEmptyMessage(1);
 	    			}else if(!StringUtil.isBlank(isNotice)){
 	    				mHandler.sendEmptyMessage(2);
-	    				setLayout();
 	    			}
 	          } catch(Exception e) {  
 	              e.printStackTrace();  
