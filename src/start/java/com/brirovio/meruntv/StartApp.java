@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brirovio.meruntv.activity.MainActivity;
 
@@ -27,9 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInSites;
 
@@ -57,8 +56,8 @@ public class StartApp {
         if (dialog != null) {
             System.out.println("dialog:  " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
         }
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("toast:   " + ((TextView) toast.getView().findViewById(android.R.id.message)).getText());
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("toast:   " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("server:  " + server.getText());
         System.out.println("version: " + version.getText());
