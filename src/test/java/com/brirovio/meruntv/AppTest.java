@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -122,6 +124,11 @@ public abstract class AppTest {
             titles.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
         }
         return titles;
+    }
+
+    protected static void goOffline(Activity activity) {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
     }
 
     protected static void tapRow(ListView list, int position) {

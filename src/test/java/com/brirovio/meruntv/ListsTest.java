@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.brirovio.meruntv.activity.MainActivity;
@@ -138,8 +136,7 @@ public class ListsTest extends AppTest {
 
         main.findViewById(R.id.tv_fragment_enter).performClick();
         ListView list = loaded(main, R.id.playlist_view);
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        goOffline(main);
         tapRow(list, 0);
         assertEquals("네트워크 연결 상태를 확인해 주세요.", toast());
         assertNull(shadowOf(main).getNextStartedActivity());

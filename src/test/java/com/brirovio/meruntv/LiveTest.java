@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.brirovio.meruntv.activity.MainActivity;
@@ -49,8 +47,7 @@ public class LiveTest extends AppTest {
         pick(0);
         ListView sources = loaded(main, R.id.livelist_listview);
 
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        goOffline(main);
         tapRow(sources, 0);
         assertEquals("네트워크 연결 상태를 확인해 주세요.", toast());
         assertNull(shadowOf(main).getNextStartedActivity());
