@@ -17,6 +17,7 @@ import com.brirovio.meruntv.activity.DestoryDialogActivity;
 import com.brirovio.meruntv.activity.LivePopupActivity;
 import com.brirovio.meruntv.activity.MainActivity;
 import com.brirovio.meruntv.activity.ServerChoiceActivity;
+import com.brirovio.meruntv.fragment.DramaFragment_marutv;
 import com.brirovio.meruntv.fragment.NoticeFragment;
 
 import org.junit.Test;
@@ -48,6 +49,19 @@ public class MainScreenTest extends AppTest {
 
         main.findViewById(R.id.tv_fragment_drama).performClick();
         assertEquals(asList("해바라기 4회", "해바라기 3회", "해바라기 2회"), titles(loaded(main, R.id.playlist_view)));
+    }
+
+    @Test
+    public void withoutANoticeOrTheDataServerTheMenuIsStillWired() throws Exception {
+        serve().notice = "";
+        MainActivity main = startMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("[서버-1] 접속 중..", text(main, R.id.Server_View));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) instanceof NoticeFragment);
+
+        sites.stop();
+        MainActivity offline = startMain();
+        assertEquals("[서버-1] 접속 중..", text(offline, R.id.Server_View));
     }
 
     @Test
@@ -90,12 +104,20 @@ public class MainScreenTest extends AppTest {
     public void aNewerStoreVersionShowsTheUpdateDialog() throws Exception {
         serve().storeVersion = "2.0";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "업데이트 공지".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        waitFor(() -> updateDialog() != null);   // the notice may come before or after it
 
-        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        press(updateDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(STORE, shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(main.isFinishing());
+    }
+
+    private static AlertDialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if ("업데이트 공지".equals(shadowOf((AlertDialog) dialog).getTitle())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -168,5 +190,10 @@ public class MainScreenTest extends AppTest {
         assertEquals("[서버-2]", server.getServer_Tag());
         assertEquals("[서버-2]에 접속 하였습니다.", toast());
         assertTrue(server.isFinishing());
+        shadowOf(main).receiveResult(server.getIntent(), shadowOf(server).getResultCode(), shadowOf(server).getResultIntent());
+        assertEquals("[서버-2]중..", text(main, R.id.Server_View));
+        main.findViewById(R.id.tv_fragment_drama).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) instanceof DramaFragment_marutv);
     }
 }

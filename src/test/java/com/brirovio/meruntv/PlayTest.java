@@ -24,6 +24,7 @@ import com.brirovio.meruntv.activity.RedirectOpenloadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -65,6 +66,7 @@ public class PlayTest extends AppTest {
         serve();
         PlayViewActivity play = openLive();
         waitFor(play::isFinishing);
+        Intent intent = shadowOf(play).peekNextStartedActivity();
         PlayVideoViewActivity video = next(play, PlayVideoViewActivity.class);
 
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -74,6 +76,11 @@ public class PlayTest extends AppTest {
         shadowOf(view).getOnPreparedListener().onPrepared(null);
         assertFalse(loading.isShowing());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+
+        ActivityController<PlayVideoViewActivity> closed = Robolectric.buildActivity(PlayVideoViewActivity.class, intent).setup();
+        Dialog loadingAgain = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        assertFalse(loadingAgain.isShowing());
     }
 
     @Test
@@ -158,13 +165,17 @@ public class PlayTest extends AppTest {
         assertEquals("https://guide.example/openload", shadowOf(playList).getNextStartedActivity().getDataString());
 
         CustomJavascriptInterface bridge = new CustomJavascriptInterface(playList);
-        bridge.findUrlFromOpenload(PAGE);
+        Thread page = new Thread(() -> bridge.findUrlFromOpenload(PAGE));   // page scripts call it off the main thread
+        page.start();
+        page.join();
+        idle();
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(asList("바로 보기", "다운로드"), asList(shadowOf(choices).getItems()));
         shadowOf(choices).clickOnItem(0);
         assertEquals("https://www.openload.co/stream/abc~123?mime=true", shadowOf(playList).getNextStartedActivity().getDataString());
 
         bridge.findUrlFromOpenload("<html></html>");
+        idle();
         assertEquals("재생 주소를 찾을 수 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.brirovio.meruntv.R;
@@ -14,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * Bridge object exposed to page scripts under JS_TAG; page JavaScript calls findUrlFromOpenload
- * with the page HTML and the result is shown as a dialog.
+ * with the page HTML and the result is shown as a dialog on the main thread.
  */
 public class CustomJavascriptInterface {
     private Context context;
@@ -74,14 +76,20 @@ public class CustomJavascriptInterface {
         // DOTALL lets the lazy group span line breaks, so the first streamurl span is captured
         // even when its text is wrapped; only the first match is used.
         Pattern pattern = Pattern.compile("<span id=\"streamurl\">(.*?)</span>", Pattern.DOTALL | Pattern.MULTILINE);
-        Matcher matcher = pattern.matcher(html);
+        final Matcher matcher = pattern.matcher(html);
+        final boolean found = matcher.find();
 
         // A null html argument makes matcher() throw, so callers must pass a string; a page
-        // without the span shows the failure dialog.
-        if (matcher.find()) {
-            openViewDialog(matcher.group(1));
-        } else {
-            openFailDialog();
-        }
+        // without the span shows the failure dialog. Dialogs need the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (found) {
+                    openViewDialog(matcher.group(1));
+                } else {
+                    openFailDialog();
+                }
+            }
+        });
     }
 }

@@ -184,6 +184,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        	NoticeAlert();
 	        	setLayout();
 	            break;	
+	        case 3:
+	        	setLayout();
+	            break;
 	        }
 	    }
 	};	
@@ -207,9 +210,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	    				mHandler.sendEmptyMessage(1);
 	    			}else if(!StringUtil.isBlank(isNotice)){
 	    				mHandler.sendEmptyMessage(2);
+	    			}else{
+	    				mHandler.sendEmptyMessage(3);
 	    			}
 	          } catch(Exception e) {  
 	              e.printStackTrace();  
+	              mHandler.sendEmptyMessage(3);
 	          }  
 	      }  
 	  });  
@@ -338,8 +344,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	public void onServerChoiced(){
-			startActivity(new Intent(this, ServerChoiceActivity.class));
+			startActivityForResult(new Intent(this, ServerChoiceActivity.class), 0);
 	}	
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == RESULT_OK){
+			Server_Tag = data.getStringExtra("Server_Tag");
+			getServerTag();
+		}
+	}
 	
 	public void getServerTag(){
 		TextView txt = (TextView) findViewById(R.id.Server_View);

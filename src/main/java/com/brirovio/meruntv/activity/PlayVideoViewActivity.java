@@ -29,10 +29,16 @@ private final String TAG = " PlayVideoViewActivity - ";
 		
 		setContentView(R.layout.activity_videoview);
 		videoview = (VideoView)findViewById(R.id.VideoView);
-		// The loading dialog is shown before setup and closed only when the video is prepared; if
-		// preparation fails it stays up.
+		// The loading dialog is shown before setup and closed when the video is prepared; if
+		// preparation fails it stays up until the player closes.
 		LoadingDialog();
 		setupVideoView( PlayURL );
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		asyncDialog.dismiss();
 	}
 	
 	// 로딩 다이얼로그

@@ -1,6 +1,7 @@
 package com.brirovio.meruntv.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -15,13 +16,13 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.brirovio.meruntv.R;
 
 /**
- * Lets the user pick one of three servers, record the pick in Server_Tag and close straight away.
+ * Lets the user pick one of three servers, record the pick in Server_Tag, hand it back as the
+ * result and close straight away.
  */
 public class ServerChoiceActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Starts empty and stays empty when server 1 is picked, since only servers 2 and 3 assign a
-	 * tag.
+	 * Starts empty until a server is picked.
 	 */
 	public String Server_Tag = "";
 	private AdView adView;
@@ -45,19 +46,22 @@ public class ServerChoiceActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
-		// Server 1 leaves Server_Tag as it was, which is "" unless setServer_Tag changed it.
 		case R.id.btnServer1:
+			Server_Tag = "[서버-1]";
 			Toast.makeText(getApplicationContext(), "[서버-1]에 접속 하였습니다.", Toast.LENGTH_LONG).show();
+			setResult(RESULT_OK, new Intent().putExtra("Server_Tag", Server_Tag));
 			finish();
 			break;
 		case R.id.btnServer2:
 			Server_Tag = "[서버-2]";
 			Toast.makeText(getApplicationContext(), "[서버-2]에 접속 하였습니다.", Toast.LENGTH_LONG).show();
+			setResult(RESULT_OK, new Intent().putExtra("Server_Tag", Server_Tag));
 			finish();
 			break;
 		case R.id.btnServer3:
 			Server_Tag = "[서버-3]";
 			Toast.makeText(getApplicationContext(), "[서버-3]에 접속 하였습니다.", Toast.LENGTH_LONG).show();
+			setResult(RESULT_OK, new Intent().putExtra("Server_Tag", Server_Tag));
 			finish();
 			break;
 		}
