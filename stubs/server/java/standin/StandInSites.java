@@ -331,7 +331,7 @@ public final class StandInSites {
              .append("\"></a><h3>").append(esc(r.title())).append("</h3><div class=\"meta\"><span class=\"date\">")
              .append(esc(r.date())).append("</span></div></div>\n");
         b.append("</div>\n");
-        if (!list.isEmpty()) {
+        if (last > 1) {   // a list of one page has no pager
             b.append("<ul class=\"pagination\">");
             for (int k = 1; k <= last; k++) b.append("<li>").append(a(url.apply(k), String.valueOf(k))).append("</li>");
             if (n < last) b.append("<li>").append(a(url.apply(n + 1), "다음 →")).append("</li>");
@@ -365,7 +365,7 @@ public final class StandInSites {
         StringBuilder b = new StringBuilder();
         for (Row r : slice(list, n)) b.append(thumb(r, true)).append('\n');
         b.append("<div class=\"pagination\">");
-        for (int k = 1; k <= last; k++) b.append(a(url.apply(k), String.valueOf(k)));
+        if (last > 1) for (int k = 1; k <= last; k++) b.append(a(url.apply(k), String.valueOf(k)));
         return html("linktube", b.append("</div>").toString());
     }
 

@@ -36,12 +36,15 @@ import standin.StandInSites;
 
 /**
  * Runs the app against the stand-in sites: each test serves a small catalogue of its own, with
- * pages of three rows.
+ * pages of three rows unless it sets pageSize.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected StandInSites sites;
+
+    /** Rows a page of the stand-in sites' lists. */
+    protected int pageSize = 3;
 
     /** One catalogue row: site, category, program, title, links. */
     protected static String row(String site, String category, String program, String title, String links) {
@@ -51,7 +54,7 @@ public abstract class AppTest {
     protected StandInSites serve(String... rows) throws Exception {
         Path catalogue = Files.createTempFile("catalogue", ".tsv");
         Files.write(catalogue, Arrays.asList(rows), StandardCharsets.UTF_8);
-        sites = new StandInSites(catalogue, 3);
+        sites = new StandInSites(catalogue, pageSize);
         sites.notice = "공지";
         sites.storeVersion = "1.0";
         sites.useAsProxy();

@@ -2,9 +2,11 @@ package com.brirovio.meruntv;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The play list screen: an episode's links, the program's whole list, the notice. */
 public class PlayListTest extends AppTest {
@@ -31,6 +34,13 @@ public class PlayListTest extends AppTest {
         main.findViewById(R.id.tv_fragment_drama).performClick();
         tapRow(loaded(main, R.id.playlist_view), row);
         return next(main, PlayListActivity.class);
+    }
+
+    /** Leaves the tab for the notice at once. */
+    private static void leave(PlayListActivity playList) {
+        playList.findViewById(R.id.playlist_notice).performClick();
+        playList.getSupportFragmentManager().executePendingTransactions();
+        idle();
     }
 
     private static List<String> urls(PlayListActivity playList, ListView links) {
@@ -131,6 +141,42 @@ public class PlayListTest extends AppTest {
 
         PlayListActivity linktube = open(5, 1);
         linktube.findViewById(R.id.playlist_wholelist).performClick();
-        assertEquals(asList("드라마 눈의 여왕 1회 ", "드라마 눈의 여왕 9회 "), titles(loaded(linktube, R.id.playlist_view)));
+        assertEquals(asList("드라마 눈의 여왕 10회 ", "드라마 눈의 여왕 9회 "), titles(loaded(linktube, R.id.playlist_view)));
+    }
+
+    @Test
+    public void theTabsStaySafeWhenLeftWhileLoadingOrAfterAFailedLoad() throws Exception {
+        List<String> rows = new ArrayList<>();
+        for (int i = 4; i >= 1; i--) {
+            rows.add(row("kkull", "drama", "sunflower", "해바라기 " + i + "회", LINKS));
+        }
+        serve(rows.toArray(new String[0]));
+        PlayListActivity playList = open(1, 0);
+        loaded(playList, R.id.playlink_view);
+        for (int tab : new int[] {R.id.playlist_linklist, R.id.playlist_wholelist}) {
+            playList.findViewById(tab).performClick();
+            playList.getSupportFragmentManager().executePendingTransactions();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            leave(playList);
+            assertFalse(loading.isShowing());
+        }
+
+        playList.findViewById(R.id.playlist_wholelist).performClick();
+        ListView episodes = loaded(playList, R.id.playlist_view);
+        playList.findViewById(R.id.fr01_nextbtn).performClick();
+        Thread.sleep(300);   // the next page is read meanwhile, and the rows shown stay until it is listed
+        episodes.performItemClick(null, 0, 0);
+        assertEquals("해바라기 4회", shadowOf(playList).getNextStartedActivity().getStringExtra("title"));
+        waitFor(() -> "2".equals(text(playList, R.id.fr01_currentpage)));
+        playList.findViewById(R.id.fr01_prebtn).performClick();
+        Dialog paging = ShadowDialog.getLatestDialog();
+        leave(playList);
+        assertFalse(paging.isShowing());
+
+        sites.stop();
+        playList.findViewById(R.id.playlist_wholelist).performClick();
+        loaded(playList, R.id.playlist_view);
+        page(playList, R.id.fr01_nextbtn);
+        assertEquals("마지막 페이지 입니다.", toast());
     }
 }

@@ -63,18 +63,19 @@ public class SearchTest extends AppTest {
 
     @Test
     public void aWordFoundOnOneServerIsMissingOnAnother() throws Exception {
-        serve(row("marutv", "drama", "river", "강 건너 1회", "http://k-vid.com/embed/r"),
-                row("linktube", "drama", "river", "강 건너 1회", "http://k-vid.com/embed/r"));
+        serve(row("marutv", "drama", "river", "강 건너 10회", "http://k-vid.com/embed/r"),
+                row("linktube", "drama", "river", "강 건너 10회", "http://k-vid.com/embed/r"));
         MainActivity main = startMain();
-        for (int server : new int[] {2, 5, 3}) {
+        for (int server : new int[] {2, 5, 3, 4}) {
             main.findViewById(R.id.btn_Server).performClick();
             pick(server - 1);
             search(main, "강 건너");
             List<String> found = titles(loaded(main, R.id.playlist_view));
+            assertEquals("1", text(main, R.id.fr01_lastpage));
             if (server == 2) {
-                assertEquals(asList("강 건너 1회"), found);
+                assertEquals(asList("강 건너 10회"), found);
             } else if (server == 5) {
-                assertEquals(asList("드라마 강 건너 1회"), found);
+                assertEquals(asList("드라마 강 건너 10회"), found);
             } else {
                 assertEquals(asList(), found);
                 assertEquals("제공하지 않는 영상입니다. \n다른 검색 서버를 이용해 주세요. ", toast());

@@ -89,17 +89,20 @@ public class AniFragment_kkull extends Fragment implements View.OnClickListener,
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }else{
                     pageNum -= 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
             case R.id.fr01_nextbtn:
-                // Throws NumberFormatException if the last-page label is empty or not numeric, for
-                // example before the first load has finished or after a failed parse.
-                if(pageNum == Integer.parseInt(tv_lastPage.getText().toString())){
+                // An empty last-page label, for example before the first load has finished or
+                // after a failed parse, counts as the last page.
+                String lastPage = tv_lastPage.getText().toString();
+                if(lastPage.equals("") || pageNum == Integer.parseInt(lastPage)){
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }else{
                     pageNum += 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
         }
@@ -211,6 +214,7 @@ public class AniFragment_kkull extends Fragment implements View.OnClickListener,
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
 
@@ -220,9 +224,9 @@ public class AniFragment_kkull extends Fragment implements View.OnClickListener,
                     // bound in this run.
                     if(NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
                     }else{
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();
@@ -258,14 +262,15 @@ public class AniFragment_kkull extends Fragment implements View.OnClickListener,
 
 
     /**
-     * Only the task created in onCreateView is cancelled here; tasks started from the paging
-     * buttons are not kept in a field.
+     * Cancels the load still running, whether started in onCreateView or by the paging buttons,
+     * and closes its dialog.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 }

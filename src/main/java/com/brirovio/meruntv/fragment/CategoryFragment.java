@@ -90,15 +90,18 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum = pageNum - 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
             case R.id.fr01_nextbtn:
-                if (pageNum == Integer.parseInt(tv_lastPage.getText().toString())) {
+                String lastPage = tv_lastPage.getText().toString();
+                if (lastPage.equals("") || pageNum == Integer.parseInt(lastPage)) {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum = pageNum + 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
         }
@@ -111,6 +114,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 
@@ -161,7 +165,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     Log.d(TAG, "listUrl : " + listUrl);
                     Log.d(TAG, "updateDt : " + updateDt);
                 }
-                if (pages.get(pages.size() - 1).text().equals("다음 →")) {
+                if (pages.isEmpty()) {
+                    tempLastPage = "1";
+                } else if (pages.get(pages.size() - 1).text().equals("다음 →")) {
                     // 다음 버튼이 끝페이지에 있는 경우
                     tempLastPage = pages.get(pages.size() - 2).text();
                 } else {
@@ -189,14 +195,15 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
             // 리스트 뷰 클릭 이벤트 처리
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();

@@ -67,8 +67,7 @@ public class DramaFragment_kkull extends Fragment implements View.OnClickListene
         preBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
 
-        // Only this first task is kept in the field, so onDestroy cancels only this one and not
-        // tasks started from the page buttons.
+        // Every load is kept in the field, so onDestroy cancels the one still running.
         getListView = new GetListView();
         getListView.execute();
 
@@ -86,18 +85,21 @@ public class DramaFragment_kkull extends Fragment implements View.OnClickListene
                     // pageNum changes before the task runs, and doInBackground builds the URL from
                     // its current value.
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
             case R.id.fr01_nextbtn:
                 // The last page is read back from the TextView that onPostExecute filled, so
                 // parseInt needs it to hold plain digits. That is why commas are stripped when it
-                // is parsed.
-                if (pageNum == Integer.parseInt(tv_lastPage.getText().toString())) {
+                // is parsed. An empty label (no load has filled it) counts as the last page.
+                String lastPage = tv_lastPage.getText().toString();
+                if (lastPage.equals("") || pageNum == Integer.parseInt(lastPage)) {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
 
@@ -152,8 +154,8 @@ public class DramaFragment_kkull extends Fragment implements View.OnClickListene
         @Override
         protected Void doInBackground(Void... params) {
 
-            // A new list on every load. The adapter and the click handler both use this list, so
-            // positions refer to the current page only.
+            // A new list on every load. The adapter and the click handler keep the list they were
+            // set up with, so positions refer to the page shown.
             PlayListArr = null;
             PlayListArr = new ArrayList<>();
 
@@ -234,17 +236,18 @@ public class DramaFragment_kkull extends Fragment implements View.OnClickListene
             listView.setAdapter(adapter);
 
             // Listen for ListView Item Click
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     boolean connectivity = NetworkUtil.getConnectivity(getActivity());    // 네트워크 연결 상태 체크
                     if (connectivity) {   // 네트워크 연결 상태가 true 인 경우
                         Intent data = new Intent(getActivity(), PlayListActivity.class);
-                        // position indexes PlayListArr directly because that list backs the
+                        // position indexes shownList directly because that list backs the
                         // adapter set just above.
-                        data.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        data.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        data.putExtra("title", PlayListArr.get(position).getTitle());
+                        data.putExtra("listUrl", shownList.get(position).getListUrl());
+                        data.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        data.putExtra("title", shownList.get(position).getTitle());
                         startActivity(data);
                     } else {    //  네트워크 연결 상태가 false 인 경우
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();
@@ -263,6 +266,7 @@ public class DramaFragment_kkull extends Fragment implements View.OnClickListene
         super.onDestroy();
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 

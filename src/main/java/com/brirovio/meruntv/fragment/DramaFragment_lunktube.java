@@ -63,8 +63,7 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
         preBtn.setOnClickListener(this);
         nextBtn.setOnClickListener(this);
 
-        // Only this first task is kept in the field, so onDestroy cancels only this one and not
-        // tasks started from the page buttons.
+        // Every load is kept in the field, so onDestroy cancels the one still running.
         getListView = new GetListView();
         getListView.execute();
 
@@ -81,17 +80,20 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
                     // pageNum changes before the task runs, and doInBackground builds the URL from
                     // its current value.
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
             case R.id.fr01_nextbtn:
                 // Depends on tv_lastPage holding only digits, taken from the text after the last
-                // "=" in a pagination href.
-                if (pageNum == Integer.parseInt(tv_lastPage.getText().toString())) {
+                // "=" in a pagination href; while it is empty no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (lastPage.equals("") || pageNum == Integer.parseInt(lastPage)) {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
 
@@ -145,7 +147,8 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
         @Override
         protected Void doInBackground(Void... params) {
 
-            // A new list on every load. The adapter and the click handler both index this list.
+            // A new list on every load. The adapter and the click handler keep the list they were
+            // set up with.
             PlayListArr = null;
             PlayListArr = new ArrayList<>();
 
@@ -162,14 +165,14 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
                     String imgUrl = elements.get(i).select("img").attr("src");
                     // The title is the stats text, a space, then the image alt text.
                     String title = elements.get(i).select(".thumb-stats").text() + " " + elements.get(i).select("img").attr("alt");
-                    // Removes every '0' character in the combined title, including any in the alt
-                    // text.
-                    title = title.replaceAll("0", "");
+                    // Trims the space left in front when the stats text is empty.
+                    title = title.trim();
                     String listUrl = elements.get(i).select("a").attr("href");
                     String updateDt = elements.get(i).select(".date").text();
                     // 마지막 페이지 정보
-                    String lastPageTemp = pageCount.get(pageCount.size() - 1).attr("href");
-                    // Takes everything after the last "=", e.g. "...&page=12" gives "12".
+                    String lastPageTemp = pageCount.isEmpty() ? "1" : pageCount.get(pageCount.size() - 1).attr("href");
+                    // Takes everything after the last "=", e.g. "...&page=12" gives "12". A list
+                    // without pagination links is one page.
                     tempLastPage = lastPageTemp.substring(lastPageTemp.lastIndexOf("=") + 1, lastPageTemp.length());
 
                     PlayListArr.add(new PlayListItem(imgUrl, title, listUrl, updateDt));  // 이미지 Url, Title, 연결 Url, 업데이트 일자
@@ -206,16 +209,17 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
             listView.setAdapter(adapter);
 
             // Listen for ListView Item Click
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     boolean connectivity = NetworkUtil.getConnectivity(getActivity());    // 네트워크 연결 상태 체크
                     if (connectivity) {   // 네트워크 연결 상태가 true 인 경우
                         Intent data = new Intent(getActivity(), PlayListActivity.class);
-                        // position indexes PlayListArr, which backs the adapter set above.
-                        data.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        data.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        data.putExtra("title", PlayListArr.get(position).getTitle());
+                        // position indexes shownList, which backs the adapter set above.
+                        data.putExtra("listUrl", shownList.get(position).getListUrl());
+                        data.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        data.putExtra("title", shownList.get(position).getTitle());
                         startActivity(data);
                     } else {    //  네트워크 연결 상태가 false 인 경우
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();
@@ -232,9 +236,10 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels only the task stored in onCreateView.
+        // Cancels the load still running and closes its dialog.
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 

@@ -67,8 +67,8 @@ public class EnterFragment_kkull extends Fragment implements View.OnClickListene
 
         //리스트뷰 가져오기
         getListView = new GetListView();
-        // The first page loads as soon as the view exists. Only this first task is kept in
-        // getListView, so only it is cancelled in onDestroy.
+        // The first page loads as soon as the view exists. Every load is kept in getListView,
+        // so onDestroy cancels the one still running.
         getListView.execute();
         return view;
     }
@@ -81,17 +81,20 @@ public class EnterFragment_kkull extends Fragment implements View.OnClickListene
             case R.id.fr01_prebtn:
                 if (pageNum != 1) {
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.fr01_nextbtn:
                 // The upper bound is read back from the last-page label that onPostExecute fills
-                // in.
-                if (pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // in. While it is empty no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -123,7 +126,7 @@ public class EnterFragment_kkull extends Fragment implements View.OnClickListene
             //플레이어 리스트 초기화 및 리스트 가져오기
             PlayListArr = null;
             // A new list is built for every page, so the adapter and the click handler only see
-            // entries from the latest fetch.
+            // entries from the fetch that set them up.
             PlayListArr = new ArrayList<PlayListItem>();
 
             try {
@@ -182,17 +185,18 @@ public class EnterFragment_kkull extends Fragment implements View.OnClickListene
                 Toast.makeText(getActivity(), "서버 부하로 영상 정보를 읽어올 수 없습니다.\n잠시 후 다시 이용해 주세요.", Toast.LENGTH_SHORT).show();
             }
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     //인터넷 연결 상태 확인하기
                     if (NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        // Position indexes into PlayListArr, the same list the adapter was built
+                        // Position indexes into shownList, the same list the adapter was built
                         // from.
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();
@@ -207,10 +211,9 @@ public class EnterFragment_kkull extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the task started in onCreateView is cancelled. Tasks started from the buttons are
-        // not tracked.
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 }

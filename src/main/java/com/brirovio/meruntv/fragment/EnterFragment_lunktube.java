@@ -68,7 +68,7 @@ public class EnterFragment_lunktube extends Fragment implements View.OnClickList
 
         //리스트뷰 가져오기
         getListView = new GetListView();
-        // Only this first task is kept in getListView, so only it is cancelled in onDestroy.
+        // Every load is kept in getListView, so onDestroy cancels the one still running.
         getListView.execute();
         return view;
     }
@@ -79,16 +79,20 @@ public class EnterFragment_lunktube extends Fragment implements View.OnClickList
             case R.id.fr01_prebtn:
                 if (pageNum != 1) {
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.fr01_nextbtn:
-                // The upper bound comes from the last-page label written in onPostExecute.
-                if (pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // The upper bound comes from the last-page label written in onPostExecute. While
+                // it is empty no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -141,7 +145,7 @@ public class EnterFragment_lunktube extends Fragment implements View.OnClickList
             //플레이어 리스트 초기화 및 리스트 가져오기
             PlayListArr = null;
             // A new list for every page keeps the adapter and the click handler aligned to the
-            // latest fetch.
+            // fetch that set them up.
             PlayListArr = new ArrayList<PlayListItem>();
 
             try {
@@ -153,14 +157,13 @@ public class EnterFragment_lunktube extends Fragment implements View.OnClickList
                     String imgUrl = divs.get(i).select("img").attr("src");
                     // The title is the thumb stats text and the image alt text, joined by a space.
                     String title = divs.get(i).select(".thumb-stats").text() + " " + divs.get(i).select("img").attr("alt");
-                    // Removes every '0' character from the combined title.
-                    title = title.replaceAll("0","");
+                    // Trims the space left in front when the stats text is empty.
+                    title = title.trim();
                     String listUrl = divs.get(i).select("a").attr("href");
                     String updateDt = divs.get(i).select(".date").text();
-                    String tempLastPage2 = pages.get(pages.size() - 1).attr("href");
-                    // Takes everything after the last '=', e.g. "...&page=12" gives "12". This
-                    // needs at least one pagination link, or get throws and the catch ends
-                    // parsing.
+                    String tempLastPage2 = pages.isEmpty() ? "1" : pages.get(pages.size() - 1).attr("href");
+                    // Takes everything after the last '=', e.g. "...&page=12" gives "12". A list
+                    // without pagination links is one page.
                     tempLastPage = tempLastPage2.substring(tempLastPage2.lastIndexOf("=") + 1, tempLastPage2.length());
                     PlayListArr.add(new PlayListItem(imgUrl, title, listUrl, updateDt));
                     Log.d(TAG, "imgUrl : " + imgUrl);
@@ -187,16 +190,17 @@ public class EnterFragment_lunktube extends Fragment implements View.OnClickList
                 Toast.makeText(getActivity(), "서버 부하로 영상 정보를 읽어올 수 없습니다.\n잠시 후 다시 이용해 주세요.", Toast.LENGTH_SHORT).show();
             }
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     //인터넷 연결 상태 확인하기
                     if (NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        // Position indexes into PlayListArr, the list the adapter was built from.
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        // Position indexes into shownList, the list the adapter was built from.
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();
@@ -211,9 +215,10 @@ public class EnterFragment_lunktube extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the initial task is cancelled. Tasks started by the page buttons are not tracked.
+        // Cancels the load still running and closes its dialog.
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 }

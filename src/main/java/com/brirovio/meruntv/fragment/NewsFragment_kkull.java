@@ -71,8 +71,7 @@ public class NewsFragment_kkull extends Fragment implements View.OnClickListener
         nextBtn.setOnClickListener(this);
 
 
-        // The field keeps only this first task, so onDestroy cancels that task only. Loads started
-        // by the paging buttons are not tracked.
+        // The field keeps every load, so onDestroy cancels the one still running.
         getListView = new GetListView();
         getListView.execute();
 
@@ -86,18 +85,21 @@ public class NewsFragment_kkull extends Fragment implements View.OnClickListener
             case R.id.fr01_prebtn:
                 if(pageNum != 1) {
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.fr01_nextbtn:
-                // The last page is read back from the label written in onPostExecute. A label that
-                // is empty or not numeric, such as after a failed fetch, makes parseInt throw
-                // NumberFormatException.
-                if(pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // The last page is read back from the label written in onPostExecute. An empty
+                // label, such as after a failed fetch, counts as the last page; a non-numeric one
+                // makes parseInt throw NumberFormatException.
+                String lastPage = tv_lastPage.getText().toString();
+                if(!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -110,6 +112,7 @@ public class NewsFragment_kkull extends Fragment implements View.OnClickListener
         super.onDestroy();
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 
@@ -228,16 +231,17 @@ public class NewsFragment_kkull extends Fragment implements View.OnClickListener
             // A new adapter is installed for every page instead of updating the old one.
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if(NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        // The listener reads the shared field at click time, so it always uses the
-                        // most recently loaded list.
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        // The listener reads the list its adapter was built from, even while
+                        // another page loads.
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();

@@ -62,8 +62,8 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
     private ProgressDialog mProgressDialog;
 
     /**
-     * Only the task started in onCreateView is stored here. The tasks started from onClick are not
-     * stored, so onDestroy cancels only this first one.
+     * Every task, from onCreateView or onClick, is stored here, so onDestroy cancels the one still
+     * running.
      */
     private GetListView getListView = null;
 
@@ -125,7 +125,8 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
                     pageNum = pageNum - 1;
 
                     // LinkTube 화면 실행
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
 
 
                 }else{
@@ -142,12 +143,15 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
             case R.id.fr01_nextbtn:
 
                 // The upper bound is read back from the text that onPostExecute last wrote into
-                // tv_lastPage. That text must therefore be a plain integer, or parseInt throws.
-                if (pageNum != Integer.parseInt(tv_lastPage.getText().toString()) ) {
+                // tv_lastPage. That text must therefore be a plain integer, or parseInt throws;
+                // while it is empty no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (!lastPage.equals("") && pageNum != Integer.parseInt(lastPage) ) {
 
                     pageNum = pageNum + 1;
 
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
 
                 }else {
 
@@ -197,9 +201,10 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
 
         // LinkTube 작업 취소
         if(getListView != null) {
-            // A cancelled AsyncTask skips onPostExecute, so the views and the dialog are not
-            // touched after the fragment is gone.
+            // A cancelled AsyncTask skips onPostExecute, so the views are not touched after the
+            // fragment is gone; its dialog is closed here.
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
 
 
@@ -268,16 +273,15 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
                 for (int i = 0; i < divs.size(); i++) {
 
                     imgUrl = divs.get(i).select("img").attr("src");
-                    // Every '0' character is removed from the joined text. For example, "10 경기A"
-                    // becomes "1 경기A".
-                    title = (divs.get(i).select(".thumb-stats").text() + " " + divs.get(i).select("img").attr("alt")).replaceAll("0","");
+                    // The joined text is trimmed, so an empty stats text leaves no leading space.
+                    title = (divs.get(i).select(".thumb-stats").text() + " " + divs.get(i).select("img").attr("alt")).trim();
                     listUrl = divs.get(i).select("a").attr("href");
                     updateDt = divs.get(i).select(".date").text();
 
-                    // The last pagination link is taken to point at the final page. This is read
-                    // inside the loop, so it is only set when the page has at least one thumbnail.
-                    // Otherwise tempLastPage stays "".
-                    String tempLastPage2 = pages.get(pages.size()-1).attr("href");
+                    // The last pagination link is taken to point at the final page; with none the
+                    // list is one page. This is read inside the loop, so it is only set when the
+                    // page has at least one thumbnail. Otherwise tempLastPage stays "".
+                    String tempLastPage2 = pages.isEmpty() ? "1" : pages.get(pages.size()-1).attr("href");
 
                     // Keeps the text after the last '='. For example, "...&sca=한국TV&page=12" gives
                     // "12".
@@ -324,11 +328,12 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
                 Toast.makeText(getActivity(), "서버 부하로 영상 정보를 읽어올 수 없습니다.\n잠시 후 다시 이용해 주세요.", Toast.LENGTH_SHORT).show();
             }
 
-            // The click listener reads the PlayListArr field when the click happens, so it indexes
-            // the list of the most recently loaded page.
+            // The click listener reads the list that this adapter shows, even while another page
+            // loads.
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
             // LinkTube 사용자가 ListView 클릭했을 때
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -338,9 +343,9 @@ public class NewsFragment_lunktube extends Fragment implements View.OnClickListe
 
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
 
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
 
                         startActivity(intent);
 

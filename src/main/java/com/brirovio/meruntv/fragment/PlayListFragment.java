@@ -122,9 +122,10 @@ public class PlayListFragment extends Fragment implements LocationListener {
         super.onDestroy();
 
         if(getListView != null) {
-            // Cancelling stops onPostExecute from running, so the list view and the dialog are not
-            // used after the fragment is destroyed.
+            // Cancelling stops onPostExecute from running, so the list view is not used after
+            // the fragment is destroyed; the dialog is closed here.
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
 
     }

@@ -84,7 +84,8 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
             case R.id.fr01_prebtn :
                 if (pageNum != 1) {
                     pageNum -= 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -93,10 +94,12 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
             case R.id.fr01_nextbtn :
                 // The last page is read back from the label that the previous load filled in. That
                 // label has to hold plain digits, which is why commas are stripped from
-                // tempLastPage before it is shown.
-                if (pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // tempLastPage before it is shown. While it is empty no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum += 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -131,8 +134,10 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
         super.onDestroy();
         if(getListView != null)
         {
-            // Cancels the task stored in getListView, which is the one started in onCreateView.
+            // Cancels the task stored in getListView, the latest one started, and closes its
+            // dialog.
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 
@@ -266,9 +271,8 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
                         String imgUrl = divs.get(i).select("img").attr("src");
                         String title = divs.get(i).select(".thumb-stats").text() + " " + post.get(i).select("a").text();
 
-                        // Removes every '0' character in the title, including zeros inside numbers
-                        // or words.
-                        title = title.replaceAll("0", "");
+                        // Trims the space left in front when the stats text is empty.
+                        title = title.trim();
                         title = title.replaceAll("동영상 보기", "");
 
                         String listUrl = divs.get(i).select("a").attr("href");
@@ -314,17 +318,18 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
             }
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     if(NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        // The position indexes PlayListArr, which is the same list the adapter was
+                        // The position indexes shownList, which is the same list the adapter was
                         // built from.
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
 
                         startActivity(intent);
                     } else {

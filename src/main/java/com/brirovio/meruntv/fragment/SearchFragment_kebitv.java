@@ -76,7 +76,8 @@ public class SearchFragment_kebitv extends Fragment implements View.OnClickListe
         // A search runs only for a non-null word with at least one non-blank character. Otherwise
         // the list stays empty and only a toast is shown.
         if(searchWord != null && !searchWord.equals("") && searchWord.trim().length() != 0) {
-            new GetListView().execute();
+            getListView = new GetListView();
+            getListView.execute();
 
             Log.d(TAG, "SearchWord: " + searchWord);
 
@@ -97,7 +98,8 @@ public class SearchFragment_kebitv extends Fragment implements View.OnClickListe
             case R.id.fr01_prebtn :
                 if(pageNum != 1) {
                     pageNum -= 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -105,10 +107,12 @@ public class SearchFragment_kebitv extends Fragment implements View.OnClickListe
 
             case R.id.fr01_nextbtn :
                 // Compares against the page count shown by the last finished load. That label is
-                // blanked while a load runs.
-                if(pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // blanked while a load runs, and then no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if(!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum += 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }
@@ -123,6 +127,7 @@ public class SearchFragment_kebitv extends Fragment implements View.OnClickListe
         if(getListView != null)
         {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 
@@ -179,8 +184,11 @@ public class SearchFragment_kebitv extends Fragment implements View.OnClickListe
 
                 }
 
-                // The last pagination entry is the "next" link when more pages follow
-                if(pages.get(pages.size() - 1).text().equals("다음 →")) {
+                // The last pagination entry is the "next" link when more pages follow; with no
+                // entries the results fit on one page.
+                if(pages.isEmpty()) {
+                    tempLastPage = "1";
+                } else if(pages.get(pages.size() - 1).text().equals("다음 →")) {
                     // The entry just before "next" is the highest page number listed.
                     tempLastPage = pages.get(pages.size() - 2).text();
                 } else {
@@ -211,15 +219,16 @@ public class SearchFragment_kebitv extends Fragment implements View.OnClickListe
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr,
                     R.layout.item_playlist_listview));
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     if(NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
 
                         startActivity(intent);
                     } else {

@@ -74,7 +74,8 @@ public class SearchFragment_kkull extends Fragment implements View.OnClickListen
         if(searchWord == null || searchWord.equals("") || searchWord.trim().length() == 0) {
             Toast.makeText(getActivity(), "검색하실 영상을 입력하세요.", Toast.LENGTH_LONG).show();
         } else {
-            new GetListView().execute();
+            getListView = new GetListView();
+            getListView.execute();
             Log.d(TAG,"SearchWord: " + searchWord);
             //keyboard 안보이게
             inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -91,17 +92,20 @@ public class SearchFragment_kkull extends Fragment implements View.OnClickListen
                 // Pages are 1-based, so the previous button stops at page 1.
                 if(pageNum != 1) {
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }//if end
                 break;
             case R.id.fr01_nextbtn:
                 // The limit is read back from the last-page label, so it only holds once a load
-                // has finished. While loading, the label is empty and parseInt throws.
-                if(pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // has finished. While loading, the label is empty and no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if(!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }//if end
@@ -114,6 +118,7 @@ public class SearchFragment_kkull extends Fragment implements View.OnClickListen
         super.onDestroy();
         if(getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }//if end
     }//onDestroy end
 
@@ -138,7 +143,7 @@ public class SearchFragment_kkull extends Fragment implements View.OnClickListen
         @Override
         protected Void doInBackground(Void... params) {
             // A new list is made for every load, so the adapter and click handler set in
-            // onPostExecute always refer to the current page's items.
+            // onPostExecute always refer to the items of the page they show.
             PlayListArr = null;
             PlayListArr = new ArrayList<PlayListItem>();
             String imgUrl,title,listUrl,updateDt, tempdivs;
@@ -218,6 +223,7 @@ public class SearchFragment_kkull extends Fragment implements View.OnClickListen
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -225,9 +231,9 @@ public class SearchFragment_kkull extends Fragment implements View.OnClickListen
                     // after it was loaded.
                     if(NetworkUtil.getConnectivity(getActivity())){
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title",PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title",shownList.get(position).getTitle());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_LONG).show();

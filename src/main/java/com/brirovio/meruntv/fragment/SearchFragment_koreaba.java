@@ -73,7 +73,8 @@ public class SearchFragment_koreaba extends Fragment implements View.OnClickList
         if(searchWord == null || searchWord.equals("") || searchWord.trim().length() == 0) {
             Toast.makeText(getActivity(), "검색하실 영상을 입력하세요.", Toast.LENGTH_LONG).show();
         } else {
-            new GetListView().execute();
+            getListView = new GetListView();
+            getListView.execute();
             Log.d(TAG,"SearchWord: " + searchWord);
             //keyboard 안보이게
             inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -90,17 +91,21 @@ public class SearchFragment_koreaba extends Fragment implements View.OnClickList
                 // Page numbers start at 1, and going below that is refused.
                 if(pageNum != 1) {
                     pageNum--;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }//if end
                 break;
             case R.id.fr01_nextbtn:
                 // The next button compares pageNum with the number shown in the last-page label.
-                // If that label is empty or not numeric, parseInt throws.
-                if(pageNum != Integer.parseInt(tv_lastPage.getText().toString())) {
+                // If that label is empty no later page is known; if it is not numeric, parseInt
+                // throws.
+                String lastPage = tv_lastPage.getText().toString();
+                if(!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)) {
                     pageNum++;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 }//if end
@@ -113,6 +118,7 @@ public class SearchFragment_koreaba extends Fragment implements View.OnClickList
         super.onDestroy();
         if(getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }//if end
     }//onDestroy end
 
@@ -162,8 +168,11 @@ public class SearchFragment_koreaba extends Fragment implements View.OnClickList
                 }//for end
 
                 // A trailing "다음 →" (next) item means the last page number is the second-to-last
-                // pager entry. Otherwise the final entry itself is the last page.
-                if (pages.get(pages.size()-1).text().equals("다음 →")) {
+                // pager entry. Otherwise the final entry itself is the last page; with no pager
+                // the results fit on one page.
+                if (pages.isEmpty()) {
+                    tempLastPage = "1";
+                } else if (pages.get(pages.size()-1).text().equals("다음 →")) {
                     tempLastPage = pages.get(pages.size() - 2).text();
                 } else {
                     tempLastPage = pages.get(pages.size() - 1).text();
@@ -189,15 +198,16 @@ public class SearchFragment_koreaba extends Fragment implements View.OnClickList
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Network state is checked per click before opening the playlist screen.
                     if(NetworkUtil.getConnectivity(getActivity())){
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title",PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title",shownList.get(position).getTitle());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "네트워크 연결 상태를 확인해 주세요.", Toast.LENGTH_LONG).show();

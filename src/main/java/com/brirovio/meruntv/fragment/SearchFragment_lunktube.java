@@ -55,8 +55,7 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
     private ProgressDialog mProgressDialog;
     private ListView listView;
     /**
-     * Only onDestroy reads this field; the tasks started in this class are created inline with new
-     * GetListView().
+     * Holds the latest task started in this class, so that onDestroy can cancel it.
      */
     private GetListView getListView = null;
     // 파싱 데이터 저장할 리스트
@@ -97,7 +96,8 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
         // A search runs only when the word has at least one non-space character. Otherwise the
         // list stays empty and only a prompt toast is shown.
         if (!searchWord.equals("") && searchWord != null && searchWord.trim().length() != 0) {
-            new GetListView().execute();
+            getListView = new GetListView();
+            getListView.execute();
             Log.d(TAG, "SearchWord: " + searchWord);
             inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // This assumes the activity currently has a focused view whose window token can be
@@ -121,18 +121,21 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum = pageNum - 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
             case R.id.fr01_nextbtn:
                 // The upper bound is read back from tv_lastPage, which onPostExecute fills from
                 // the parsed pagination. It is compared as an integer, so the label has to hold a
-                // plain number such as "7".
-                if (pageNum == Integer.parseInt(tv_lastPage.getText().toString())) {
+                // plain number such as "7"; while it is empty no later page is known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (lastPage.equals("") || pageNum == Integer.parseInt(lastPage)) {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum = pageNum + 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
         }
@@ -145,6 +148,7 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
 
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 
@@ -177,8 +181,8 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... params) {
 
-            // A fresh list is made on every fetch. Click handlers read the field when the item is
-            // clicked, so they always index into the most recent page's items.
+            // A fresh list is made on every fetch. Click handlers keep the list their adapter was
+            // built from, so they index into the items shown.
             PlayListArr = null;
             PlayListArr = new ArrayList<PlayListItem>();
 
@@ -201,17 +205,18 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
                     String imgUrl = divs.get(i).select("img").attr("src");
                     String title = divs.get(i).select(".thumb-stats").text() + " "
                             + divs.get(i).select("img").attr("alt");
-                    // Every '0' character is stripped from the combined stats-plus-alt text. For
-                    // example, "10 Title" becomes "1 Title".
-                    title = title.replaceAll("0", "");
+                    // The combined stats-plus-alt text is trimmed, so an empty stats text leaves
+                    // no leading space.
+                    title = title.trim();
                     String listUrl = divs.get(i).select("a").attr("href");
 
                     String updateDt = divs.get(i).select(".date").text();
 
-                    String tempUrl = pages.get(pages.size() - 1).attr("href");
+                    String tempUrl = pages.isEmpty() ? "1" : pages.get(pages.size() - 1).attr("href");
                     // The text after the last '=' becomes the last page number. For example,
-                    // "...&search=&page=12" gives "12". This is recomputed for every item, and it
-                    // stays "" when there are no items.
+                    // "...&search=&page=12" gives "12"; with no pagination links the results are
+                    // one page. This is recomputed for every item, and it stays "" when there are
+                    // no items.
                     tempLastPage = tempUrl.substring(tempUrl.lastIndexOf("=") + 1, tempUrl.length());
                     PlayListArr.add(
                             new PlayListItem(imgUrl, title, listUrl,updateDt));
@@ -249,6 +254,7 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
             // 리스트 뷰 클릭 이벤트 처리
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -258,9 +264,9 @@ public class SearchFragment_lunktube extends Fragment implements View.OnClickLis
                         // 네트워크가 연결되었을 때
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
                         // 인텐트 New Activity에 변수 전달하기
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
 
                     } else {

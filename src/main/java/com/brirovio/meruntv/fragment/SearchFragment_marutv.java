@@ -91,7 +91,8 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
         // The fetch starts only for a non-blank word. For blank input, only the prompt toast is
         // shown.
         if (!searchWord.equals("") && searchWord != null && searchWord.trim().length() != 0) {
-            new GetListView().execute();
+            getListView = new GetListView();
+            getListView.execute();
             Log.d(TAG, "SearchWord: " + searchWord);
             inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // This relies on a focused view existing in the activity in order to hide the
@@ -113,17 +114,21 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
                     Toast.makeText(getActivity(), "첫 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum = pageNum - 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
             case R.id.fr01_nextbtn:
                 // The upper bound comes from tv_lastPage's text, parsed as an int. It must
-                // therefore hold only digits, such as "5".
-                if (pageNum == Integer.parseInt(tv_lastPage.getText().toString())) {
+                // therefore hold only digits, such as "5"; while it is empty no later page is
+                // known.
+                String lastPage = tv_lastPage.getText().toString();
+                if (lastPage.equals("") || pageNum == Integer.parseInt(lastPage)) {
                     Toast.makeText(getActivity(), "마지막 페이지 입니다.", Toast.LENGTH_LONG).show();
                 } else {
                     pageNum = pageNum + 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 }
                 break;
         }
@@ -136,6 +141,7 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
 
         if (getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
         }
     }
 
@@ -169,7 +175,7 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
 
             PlayListArr = null;
             // PlayListArr is replaced rather than cleared. The item click handler resolves
-            // positions against the newest list.
+            // positions against the list its adapter shows.
             PlayListArr = new ArrayList<PlayListItem>();
 
 
@@ -206,8 +212,11 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
                     Log.d(TAG, "updateDt : " + updateDt);
                 }
                 // When the last entry is the next link, the page number sits just before it. For
-                // example, entries "1 2 3 다음 →" give "3", and entries "1 2 3" give "3".
-                if (pages.get(pages.size() - 1).text().equals("다음 →") ){
+                // example, entries "1 2 3 다음 →" give "3", and entries "1 2 3" give "3"; no entries
+                // give "1".
+                if (pages.isEmpty()) {
+                    tempLastPage = "1";
+                } else if (pages.get(pages.size() - 1).text().equals("다음 →") ){
                     // 다음 버튼이 끝페이지에 있는 경우
                     tempLastPage = pages.get(pages.size() - 2).text();
                 }else {
@@ -242,6 +251,7 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr, R.layout.item_playlist_listview));
 
             // 리스트 뷰 클릭 이벤트 처리
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -251,9 +261,9 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
                         // 네트워크가 연결되었을 때
                         Intent intent = new Intent(getActivity(), PlayListActivity.class);
                         // 인텐트 New Activity에 변수 전달하기
-                        intent.putExtra("listUrl", PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl", PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title", PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl", shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl", shownList.get(position).getImgUrl());
+                        intent.putExtra("title", shownList.get(position).getTitle());
                         startActivity(intent);
 
                     } else {

@@ -78,7 +78,7 @@ public class SisaFragment_kkull extends Fragment implements View.OnClickListener
         nextBtn.setOnClickListener(this);
 
 
-        // The first page loads as soon as the view is created. Only this first task is kept for
+        // The first page loads as soon as the view is created. Every load is kept for
         // cancellation in onDestroy.
         getListView = new GetListView();
         getListView.execute();
@@ -94,7 +94,8 @@ public class SisaFragment_kkull extends Fragment implements View.OnClickListener
                 // Page 1 is the lower bound. Pressing previous on it only shows a toast.
                 if(pageNum != 1){
                     pageNum -= 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(),"첫 페이지 입니다.",Toast.LENGTH_LONG).show();
                 }
@@ -103,11 +104,13 @@ public class SisaFragment_kkull extends Fragment implements View.OnClickListener
             case R.id.fr01_nextbtn:
 
                 // The upper bound is read back from the TextView that onPostExecute filled. If a
-                // click comes before the first load finishes, the text is empty and parseInt
-                // throws.
-                if(pageNum != Integer.parseInt(tv_lastPage.getText().toString())){
+                // click comes before a load has filled it, the text is empty and no later page is
+                // known.
+                String lastPage = tv_lastPage.getText().toString();
+                if(!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)){
                     pageNum += 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(),"마지막 페이지 입니다.",Toast.LENGTH_LONG).show();
                 }
@@ -119,10 +122,10 @@ public class SisaFragment_kkull extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the task from onCreateView is cancelled here. Tasks started from the page buttons
-        // are not tracked.
-        if(getListView != null)
+        if(getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
+        }
     }
 
 
@@ -235,17 +238,18 @@ public class SisaFragment_kkull extends Fragment implements View.OnClickListener
             }
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr,  R.layout.item_playlist_listview));
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                     if(NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(),PlayListActivity.class);
-                        // The position indexes PlayListArr, which this run's adapter was built
+                        // The position indexes shownList, which this run's adapter was built
                         // from.
-                        intent.putExtra("listUrl",PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl",PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title",PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl",shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl",shownList.get(position).getImgUrl());
+                        intent.putExtra("title",shownList.get(position).getTitle());
 
                         startActivity(intent);
                     } else {
@@ -254,8 +258,7 @@ public class SisaFragment_kkull extends Fragment implements View.OnClickListener
                 }
             });
 
-            // The dialog is dismissed only on normal completion. A cancelled task skips
-            // onPostExecute.
+            // A cancelled task skips onPostExecute; onDestroy dismisses its dialog.
             mProgressDialog.dismiss(); //프로그래스바 종료
 
         }

@@ -81,7 +81,7 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
         nextBtn.setOnClickListener(this);
 
 
-        // The first page loads as soon as the view is created. Only this first task is kept for
+        // The first page loads as soon as the view is created. Every load is kept for
         // cancellation in onDestroy.
         getListView = new GetListView();
         getListView.execute();
@@ -96,7 +96,8 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
 
                 if(pageNum != 1){
                     pageNum -= 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(),"첫 페이지 입니다.",Toast.LENGTH_LONG).show();
                 }
@@ -104,11 +105,13 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
                 break;
             case R.id.fr01_nextbtn:
 
-                // The upper bound is read back from tv_lastPage. An empty or non-numeric value
-                // makes parseInt throw.
-                if(pageNum != Integer.parseInt(tv_lastPage.getText().toString())){
+                // The upper bound is read back from tv_lastPage. While it is empty no later page
+                // is known; a non-numeric value makes parseInt throw.
+                String lastPage = tv_lastPage.getText().toString();
+                if(!lastPage.equals("") && pageNum != Integer.parseInt(lastPage)){
                     pageNum += 1;
-                    new GetListView().execute();
+                    getListView = new GetListView();
+                    getListView.execute();
                 } else {
                     Toast.makeText(getActivity(),"마지막 페이지 입니다.",Toast.LENGTH_LONG).show();
                 }
@@ -143,10 +146,10 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the task from onCreateView is cancelled here. Tasks started from the page buttons
-        // are not tracked.
-        if(getListView != null)
+        if(getListView != null) {
             getListView.cancel(true);
+            mProgressDialog.dismiss();
+        }
     }
 
     /**
@@ -199,19 +202,19 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
 
                     String imgUrl = divs.get(i).select("img").attr("src");
                     String title = divs.get(i).select(".thumb-stats").text() + " " + divs.get(i).select("img").attr("alt");
-                    // Every '0' character is removed from the whole title, including digits inside
-                    // the name, e.g. "100 News" becomes "1 News".
-                    title = title.replaceAll("0","");
+                    // Trims the space left in front when the stats text is empty.
+                    title = title.trim();
 
                     String listUrl = divs.get(i).select("a").attr("href");
                     String updateDt = divs.get(i).select(".date").text();
 
 
                     //마지막 페이지 값
-                    String tempLastPage2 = pages.get(pages.size()-1).attr("href");
+                    String tempLastPage2 = pages.isEmpty() ? "1" : pages.get(pages.size()-1).attr("href");
 
                     // The page number is whatever follows the last '=', e.g. "...&page=12" gives
-                    // "12". If there is no '=', the whole href is used.
+                    // "12". If there is no '=', the whole href is used; with no pagination links
+                    // the list is one page.
                     tempLastPage = tempLastPage2.substring(tempLastPage2.lastIndexOf("=")+1, tempLastPage2.length());
 
 
@@ -220,14 +223,13 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
                         // The placeholder has "1" for every URL field. Clicking it passes those
                         // values to PlayListActivity.
                         PlayListArr.add(new PlayListItem("1", "1", "1", "native ad here")); //빈값
-                    } else {
-                        PlayListArr.add(new PlayListItem(imgUrl, title, listUrl, updateDt));
-
-                        Log.d(TAG, "imgUrl : "+imgUrl);
-                        Log.d(TAG, "title : "+title);
-                        Log.d(TAG, "listUrl : "+listUrl);
-                        Log.d(TAG, "updateDt : "+updateDt);
                     }
+                    PlayListArr.add(new PlayListItem(imgUrl, title, listUrl, updateDt));
+
+                    Log.d(TAG, "imgUrl : "+imgUrl);
+                    Log.d(TAG, "title : "+title);
+                    Log.d(TAG, "listUrl : "+listUrl);
+                    Log.d(TAG, "updateDt : "+updateDt);
                 }
 
             }catch(Exception e){
@@ -253,17 +255,18 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
             }
 
             listView.setAdapter(new PlayListAdapter(getActivity(), PlayListArr,  R.layout.item_playlist_listview));
+            final ArrayList<PlayListItem> shownList = PlayListArr;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                     if(NetworkUtil.getConnectivity(getActivity())) {
                         Intent intent = new Intent(getActivity(),PlayListActivity.class);
-                        // The position indexes PlayListArr, which includes the placeholder at
+                        // The position indexes shownList, which includes the placeholder at
                         // index 3.
-                        intent.putExtra("listUrl",PlayListArr.get(position).getListUrl());
-                        intent.putExtra("imgUrl",PlayListArr.get(position).getImgUrl());
-                        intent.putExtra("title",PlayListArr.get(position).getTitle());
+                        intent.putExtra("listUrl",shownList.get(position).getListUrl());
+                        intent.putExtra("imgUrl",shownList.get(position).getImgUrl());
+                        intent.putExtra("title",shownList.get(position).getTitle());
 
                         startActivity(intent);
                     } else {
@@ -272,8 +275,7 @@ public class SisaFragment_lunktube extends Fragment implements View.OnClickListe
                 }
             });
 
-            // The dialog is dismissed only on normal completion. A cancelled task skips
-            // onPostExecute.
+            // A cancelled task skips onPostExecute; onDestroy dismisses its dialog.
             mProgressDialog.dismiss(); //프로그래스바 종료
 
         }
