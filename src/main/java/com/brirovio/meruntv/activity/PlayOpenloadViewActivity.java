@@ -34,9 +34,9 @@ public class PlayOpenloadViewActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private WebView webView;
     private Button query;
-    private Button view;
-    private PermissionResultHandler pebbleClient;
-    private DownloadCompleteNotifier pebbleConfig;
+    private Button finishButton;
+    private PermissionResultHandler permissionResultHandler;
+    private DownloadCompleteNotifier downloadCompleteNotifier;
     private String origianl_url;
 
     private Context context = this;
@@ -84,12 +84,12 @@ public class PlayOpenloadViewActivity extends AppCompatActivity {
     }
 
     private void onCreateView() {
-        pebbleClient = PermissionResultHandler.getInstance(context);
-        pebbleConfig = DownloadCompleteNotifier.getInstance(context);
+        permissionResultHandler = PermissionResultHandler.getInstance(context);
+        downloadCompleteNotifier = DownloadCompleteNotifier.getInstance(context);
 
         url = (EditText) findViewById(R.id.url_et);
         query = (Button) findViewById(R.id.submit_btn);
-        view = (Button) findViewById(R.id.finish_btn);
+        finishButton = (Button) findViewById(R.id.finish_btn);
         webView = (WebView) findViewById(R.id.main_wv);
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -99,9 +99,9 @@ public class PlayOpenloadViewActivity extends AppCompatActivity {
 
         webView.setWebChromeClient(new CordovaChromeClient());
         webView.setWebViewClient(new SsoWebViewClient(progressDialog));
-        // The bridge is built with the listener field preferences, which is initialised at
+        // The bridge is built with the listener field openloadListener, which is initialised at
         // construction, before onCreate runs, so it is non-null here.
-        webView.addJavascriptInterface(new com.brirovio.meruntv.webview.CustomJavascriptInterface(context, preferences), CustomJavascriptInterface.JS_TAG);
+        webView.addJavascriptInterface(new com.brirovio.meruntv.webview.CustomJavascriptInterface(context, openloadListener), CustomJavascriptInterface.JS_TAG);
         // JavaScript is switched on after the bridge is added; the bridge only has effect once
         // scripts run on the loaded page.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -109,7 +109,7 @@ public class PlayOpenloadViewActivity extends AppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         query.setOnClickListener(new QueryClickListener(this));
-        view.setOnClickListener(new FinishClickListener(this));
+        finishButton.setOnClickListener(new FinishClickListener(this));
     }
 
     private void loadEmbedUrl() {
@@ -121,7 +121,7 @@ public class PlayOpenloadViewActivity extends AppCompatActivity {
         }
     }
 
-    com.brirovio.meruntv.webview.CustomJavascriptInterface.OpenloadListener preferences = new DialogCallbackImpl(this);
+    com.brirovio.meruntv.webview.CustomJavascriptInterface.OpenloadListener openloadListener = new DialogCallbackImpl(this);
 
     /**
      * Receives results from the web bridge and shows them as dialogs built on the activity

@@ -13,16 +13,16 @@ public class RedirectOpenloadActivity extends Activity {
 
     private Context context = this;
 
-    private String str = "";
+    private String openloadUrl = "";
 
-    private void handleIntent(String str) {
+    private void handleIntent(String openloadUrl) {
 
-        Intent intent2 = new Intent(context, PlayOpenloadViewActivity.class);
+        Intent intent = new Intent(context, PlayOpenloadViewActivity.class);
 
         // The same value is passed as both the embed URL and original_url.
-        intent2.putExtra("url", str);
-        intent2.putExtra("original_url", str);
-        startActivity(intent2);
+        intent.putExtra("url", openloadUrl);
+        intent.putExtra("original_url", openloadUrl);
+        startActivity(intent);
         finish();
     }
 
@@ -30,8 +30,8 @@ public class RedirectOpenloadActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        str = getIntent().getStringExtra("PlayOpenloadURL");
+        openloadUrl = getIntent().getStringExtra("PlayOpenloadURL");
 
-        handleIntent(str);
+        handleIntent(openloadUrl);
     }
 }
