@@ -179,7 +179,7 @@ public class MainScreenTest extends AppTest {
 
         main.onLivePopup();
         LivePopupActivity live = next(main, LivePopupActivity.class);
-        MainActivity.mCurrentFragmentIndex = 0;
+        MainActivity.mCurrentFragmentIndex = MainActivity.FRAGMENT_NOTICE;
         live.findViewById(R.id.btnKBS1).performClick();
         assertEquals(MainActivity.FRAGEMENT_LIVE, MainActivity.mCurrentFragmentIndex);
         assertEquals("KBS1", live.getLiveData());

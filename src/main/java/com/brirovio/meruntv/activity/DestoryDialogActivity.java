@@ -83,9 +83,9 @@ public class DestoryDialogActivity extends Activity implements View.OnClickListe
 
 	// 클릭이벤트 설정
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
-		switch(paramView.getId())
+		switch(v.getId())
 		{
 		case R.id.btnConfirm : //종료버튼 클릭시
 			

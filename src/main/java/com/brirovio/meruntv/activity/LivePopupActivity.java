@@ -82,15 +82,15 @@ public class LivePopupActivity extends FragmentActivity implements View.OnClickL
 	}//end setContent
 
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View v) 
 	{
-        switch(paramView.getId())
+        switch(v.getId())
 		{
             case R.id.btnKBS1 :
 
                 // Writes a static field of MainActivity, so the choice is shared across the whole
                 // process rather than kept in this popup.
-                MainActivity.mCurrentFragmentIndex  = 1;
+                MainActivity.mCurrentFragmentIndex  = MainActivity.FRAGEMENT_LIVE;
                 Live_tag = "KBS1";
                 getLiveData();
                 break;

@@ -44,8 +44,8 @@ public class ServerChoiceActivity extends Activity implements View.OnClickListen
 	 * Every branch toasts the choice and then calls finish(), so one tap always ends this screen.
 	 */
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnServer1:
 			Server_Tag = "[서버-1]";
 			Toast.makeText(getApplicationContext(), "[서버-1]에 접속 하였습니다.", Toast.LENGTH_LONG).show();
