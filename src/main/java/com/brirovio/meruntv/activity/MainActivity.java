@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private BackPressCloseHandler backPressCloseHandler;	
 	
-	private String rtn ="",verSion="";
+	private String storeVersion ="",appVersion="";
 	
 	public static Context mContext;
 	
@@ -263,7 +263,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private void SearchButton_Click(){
 		if(!editText.getText().toString().equals("")){
-			searchWord =(String)editText.getText().toString();
+			searchWord =editText.getText().toString();
 			Log.d(TAG,"Server_Tag: "+Server_Tag);
 			Log.d(TAG,"searchWord: "+searchWord);
 			
@@ -471,18 +471,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	  @Override
 	  protected String doInBackground(Void... params) {
 
-	      Elements Version= null;
+	      Elements contents= null;
 	      try {
 	        Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.brirovio.meruntv").get();
 
-	          Version =   doc.select(".content");
+	          contents =   doc.select(".content");
 
-	        for(Element v : Version){
+	        for(Element v : contents){
 		          if(v.attr("itemprop").equals("softwareVersion")) {
-		        	  rtn =  v.text();
+		        	  storeVersion =  v.text();
 		          }
 	          }
-	          return rtn;
+	          return storeVersion;
 	      } catch (IOException e) {
 	        e.printStackTrace();
 	      }
@@ -497,17 +497,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	      } catch (PackageManager.NameNotFoundException e) {
 	          e.printStackTrace();
 	      }
-	      verSion = pi.versionName;
-	      rtn = result;
+	      appVersion = pi.versionName;
+	      storeVersion = result;
 	      
 		  TextView txt = (TextView) findViewById(R.id.Server_Version);		  
-		  txt.setText("Ver: "+verSion);
+		  txt.setText("Ver: "+appVersion);
 	      
 	      
-	      if (rtn == null) {
+	      if (storeVersion == null) {
 	          Toast.makeText(getApplicationContext(), "\uc990\uac70\uc6b4 \uc2dc\uccad \ub418\uc138\uc694.", Toast.LENGTH_LONG).show();
 	      } else{
-	          if (!verSion.equals(rtn)) {
+	          if (!appVersion.equals(storeVersion)) {
 	              alt_bld.setMessage("\uc0c8\ub85c\uc6b4 \ubc84\uc804\uc774 \ucd9c\uc2dc\ub418\uc5c8\uc2b5\ub2c8\ub2e4.\n\ubcf4\ub2e4 \ub098\uc740 \uc0ac\uc6a9\uc744 \uc704\ud574 \uc5c5\ub370\uc774\ud2b8 \ud574\uc8fc\uc138\uc694.")
 	                      .setCancelable(false)
 	                      .setNegativeButton("\ub2e4\uc74c\uc5d0 \ud558\uae30",
