@@ -168,26 +168,26 @@ public class DramaFragment_kkull extends Fragment implements View.OnClickListene
 
                 // Each matched thumb block becomes one list row, in page order.
                 Elements elements = doc.select(".status-publish div.thumb-holder");
-                Elements pageCount = doc.select(".pagination a");
+                Elements pages = doc.select(".pagination a");
 
                 // attr on an Elements list returns the first match's href, so an empty string
                 // means no pagination links and only one page.
-                String tempcheck = pageCount.attr("href");
+                String tempcheck = pages.attr("href");
                 // 마지막 페이지 체크
                 if (tempcheck.length() == 0) {
                     tempLastPage = "1";
-                } else if (pageCount.get(pageCount.size() - 1).text().equals("》")) {
-                    String tempLast1 = doc.select(".pagination a.last").attr("href");
-                    tempLastPage = tempLast1.replaceAll("[^0-9]", "");
-                } else if (pageCount.get(pageCount.size() - 1).text().equals("〉")) {
+                } else if (pages.get(pages.size() - 1).text().equals("》")) {
+                    String lastPageHref = doc.select(".pagination a.last").attr("href");
+                    tempLastPage = lastPageHref.replaceAll("[^0-9]", "");
+                } else if (pages.get(pages.size() - 1).text().equals("〉")) {
                     // A trailing "〉" (next) link with no "》" means the link just before it is the
                     // highest page number shown.
-                    tempLastPage = pageCount.get(pageCount.size() - 2).text();
+                    tempLastPage = pages.get(pages.size() - 2).text();
                 } else {
                     // No next link means this is the last page, so the highlighted current page
                     // number is the last page.
-                    Elements pageCount2 = doc.select(".pagination span.current");
-                    tempLastPage = pageCount2.text();
+                    Elements current = doc.select(".pagination span.current");
+                    tempLastPage = current.text();
                 }
                 // Removes thousands separators, e.g. "1,024" becomes "1024", so parseInt in
                 // onClick can read it.

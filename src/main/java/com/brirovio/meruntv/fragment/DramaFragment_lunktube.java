@@ -159,7 +159,7 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
 
                 // Each .post-thumb element becomes one list row, in page order.
                 Elements elements = doc.select(".post-thumb");
-                Elements pageCount = doc.select(".pagination a");
+                Elements pages = doc.select(".pagination a");
 
                 for (int i = 0; i < elements.size(); i++) {
                     String imgUrl = elements.get(i).select("img").attr("src");
@@ -170,7 +170,7 @@ public class DramaFragment_lunktube extends Fragment implements View.OnClickList
                     String listUrl = elements.get(i).select("a").attr("href");
                     String updateDt = elements.get(i).select(".date").text();
                     // 마지막 페이지 정보
-                    String lastPageTemp = pageCount.isEmpty() ? "1" : pageCount.get(pageCount.size() - 1).attr("href");
+                    String lastPageTemp = pages.isEmpty() ? "1" : pages.get(pages.size() - 1).attr("href");
                     // Takes everything after the last "=", e.g. "...&page=12" gives "12". A list
                     // without pagination links is one page.
                     tempLastPage = lastPageTemp.substring(lastPageTemp.lastIndexOf("=") + 1, lastPageTemp.length());

@@ -197,18 +197,18 @@ public class SearchFragment_marutv extends Fragment implements View.OnClickListe
                     // 제목 갖고오기
                     String title = divs.get(i).select("h3").text();
                     String imgUrl = divs.get(i).select("img").attr("src");
-                    String lastUrl = divs.get(i).select("a").attr("href");
+                    String listUrl = divs.get(i).select("a").attr("href");
                     // Each item yields image, title, link and date, and is stored in that same
                     // order in PlayListItem.
                     String updateDt = divs.get(i).select(".meta .date").text();
 
                     PlayListArr.add(
-                            new PlayListItem(imgUrl, title, lastUrl,updateDt));
+                            new PlayListItem(imgUrl, title, listUrl,updateDt));
 
 
                     Log.d(TAG, "imgUrl : " + imgUrl);
                     Log.d(TAG, "title : " + title);
-                    Log.d(TAG, "listUrl : " + lastUrl);
+                    Log.d(TAG, "listUrl : " + listUrl);
                     Log.d(TAG, "updateDt : " + updateDt);
                 }
                 // When the last entry is the next link, the page number sits just before it. For
