@@ -79,10 +79,8 @@ public class PlayListFragment extends Fragment implements LocationListener {
         PlayListActivity activity = (PlayListActivity) getActivity();
         // The cast requires the host activity to be a PlayListActivity. Any other host throws
         // ClassCastException here.
-        String playListUrlTemp = activity.getListUrlData();
-
         // String 값을 공용 변수에 대입
-        listUrl = playListUrlTemp;
+        listUrl = activity.getListUrlData();
 
         // 재생 링크 크롤링
         getListView = new GetListView();

@@ -68,8 +68,7 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
         nextBtn.setOnClickListener(this);
 
         PlayListActivity activity = (PlayListActivity) getActivity();
-        String playListUrlTemp = activity.getListUrlData();
-        listUrl = playListUrlTemp;
+        listUrl = activity.getListUrlData();
 
         getListView = new GetListView();
         getListView.execute();
@@ -175,11 +174,11 @@ public class PlayListWholeFragment extends Fragment implements View.OnClickListe
                 if (listUrl.contains("kkull")) {
 
                     // The page itself only links to a tag page, which holds the paged list
-                    Document doc_1 = Jsoup.connect(listUrl).timeout(15000).userAgent("Chrome").get();
+                    Document postDoc = Jsoup.connect(listUrl).timeout(15000).userAgent("Chrome").get();
 
                     // Jsoup's attr on Elements gives the href of the first matching link, or an
                     // empty string when there is none.
-                    String tagUrl = doc_1.select(".tag-navibx a").attr("href");
+                    String tagUrl = postDoc.select(".tag-navibx a").attr("href");
                     Log.d(TAG, "tagUrl :  " + tagUrl);
 
                     // The page URL is built by plain concatenation, so tagUrl must end with a
