@@ -170,7 +170,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void thePublicCallsKeepTheirJobs() throws Exception {
+    public void thePublicCallsSetTheLabelTheChannelAndTheServer() throws Exception {
         serve();
         MainActivity main = startMain();
 
